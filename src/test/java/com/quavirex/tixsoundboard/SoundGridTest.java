@@ -1,17 +1,32 @@
 package com.quavirex.tixsoundboard;
 
+import static android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.quavirex.tixsoundboard.adapter.SoundListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundGridTest {
@@ -31,5 +46,62 @@ public class SoundGridTest {
                     iconOf(grid, SLOTS[i]));
         }
         assertEquals(View.GONE, grid.findViewById(R.id.adView).getVisibility());
+    }
+
+    /** The host's part: media it knows, and each player that the app creates. */
+    static List<MediaPlayer> recordPlayers() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    @Test
+    public void tapPlaysTheSlotsSoundOrTheThemeOnePlayerAtATime() {
+        List<MediaPlayer> players = recordPlayers();
+        ActivityController<SoundGridAcitivty> controller =
+                Robolectric.buildActivity(SoundGridAcitivty.class).setup();
+
+        controller.get().findViewById(R.id.sound_2).performClick();
+        // Slot 2's default is sound_list[41], a sound with one variant
+        assertEquals(R.raw.randomnij_komment, shadowOf(players.get(0)).getSourceResId());
+
+        controller.get().findViewById(R.id.logo).performClick();
+        assertEquals(State.END, shadowOf(players.get(0)).getState());
+        assertTrue(Arrays.asList(R.raw.main_theme_1, R.raw.main_theme_2)
+                .contains(shadowOf(players.get(1)).getSourceResId()));
+        assertEquals(State.STARTED, shadowOf(players.get(1)).getState());
+
+        controller.pause();
+        assertEquals(State.STOPPED, shadowOf(players.get(1)).getState());
+        controller.stop();
+        assertEquals(State.END, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void longPressChangesTheSlotThroughThePickerAndKeepsTheChoice() {
+        SoundGridAcitivty grid = Robolectric.buildActivity(SoundGridAcitivty.class).setup().get();
+        grid.findViewById(R.id.sound_3).performLongClick();
+        ShadowActivity.IntentForResult request = shadowOf(grid).getNextStartedActivityForResult();
+        SoundPickerActivity picker =
+                Robolectric.buildActivity(SoundPickerActivity.class, request.intent).setup().get();
+        ((ListView) picker.findViewById(R.id.sound_pick_list)).performItemClick(null, 5, 0);
+        shadowOf(grid).receiveResult(request.intent, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+
+        assertEquals((int) SoundListAdapter.sound_list[5].icon, iconOf(grid, R.id.sound_3));
+        assertEquals(5, grid.getSharedPreferences(SoundListAdapter.SB_PREFS, 0).getInt("SPKEY_SOUND_2", -1));
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertEquals(SoundboardWidget.class.getName(), update.getComponent().getClassName());
+
+        // Backing out of the picker changes nothing
+        grid.findViewById(R.id.sound_3).performLongClick();
+        shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals((int) SoundListAdapter.sound_list[5].icon, iconOf(grid, R.id.sound_3));
+
+        SoundGridAcitivty next = Robolectric.buildActivity(SoundGridAcitivty.class).setup().get();
+        assertEquals((int) SoundListAdapter.sound_list[5].icon, iconOf(next, R.id.sound_3));
     }
 }
