@@ -34,8 +34,9 @@ public class SoundGridTest {
     static final int[] SLOTS = {R.id.sound_1, R.id.sound_2, R.id.sound_3, R.id.sound_4,
             R.id.sound_5, R.id.sound_6, R.id.sound_7, R.id.sound_8, R.id.sound_9};
 
-    static int iconOf(Activity activity, int viewId) {
-        return shadowOf(((ImageView) activity.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+    /** The drawable resource that an ImageView shows. */
+    static int iconOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -43,7 +44,7 @@ public class SoundGridTest {
         Activity grid = StartApp.launch();
         for (int i = 0; i < SLOTS.length; i++) {
             assertEquals((int) SoundListAdapter.sound_list[SoundListAdapter.defaultSoundIndexes[i]].icon,
-                    iconOf(grid, SLOTS[i]));
+                    iconOf(grid.findViewById(SLOTS[i])));
         }
         assertEquals(View.GONE, grid.findViewById(R.id.adView).getVisibility());
     }
@@ -89,7 +90,8 @@ public class SoundGridTest {
         shadowOf(grid).receiveResult(request.intent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
 
-        assertEquals((int) SoundListAdapter.sound_list[5].icon, iconOf(grid, R.id.sound_3));
+        int picked = SoundListAdapter.sound_list[5].icon;
+        assertEquals(picked, iconOf(grid.findViewById(R.id.sound_3)));
         assertEquals(5, grid.getSharedPreferences(SoundListAdapter.SB_PREFS, 0).getInt("SPKEY_SOUND_2", -1));
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(ACTION_APPWIDGET_UPDATE, update.getAction());
@@ -99,9 +101,9 @@ public class SoundGridTest {
         grid.findViewById(R.id.sound_3).performLongClick();
         shadowOf(grid).receiveResult(shadowOf(grid).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
-        assertEquals((int) SoundListAdapter.sound_list[5].icon, iconOf(grid, R.id.sound_3));
+        assertEquals(picked, iconOf(grid.findViewById(R.id.sound_3)));
 
         SoundGridAcitivty next = Robolectric.buildActivity(SoundGridAcitivty.class).setup().get();
-        assertEquals((int) SoundListAdapter.sound_list[5].icon, iconOf(next, R.id.sound_3));
+        assertEquals(picked, iconOf(next.findViewById(R.id.sound_3)));
     }
 }

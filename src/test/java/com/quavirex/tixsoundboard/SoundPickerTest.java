@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.app.ActionBar;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,15 +41,15 @@ public class SoundPickerTest {
         SoundData sound = SoundListAdapter.sound_list[41];
         View row = row(picker, 41);
         assertEquals(sound.name, ((TextView) row.findViewById(R.id.sound_name)).getText().toString());
-        assertEquals((int) sound.icon, shadowOf(((ImageView) row.findViewById(R.id.sound_icon))
-                .getDrawable()).getCreatedFromResId());
+        assertEquals((int) sound.icon, SoundGridTest.iconOf(row.findViewById(R.id.sound_icon)));
 
         list.performItemClick(row, 41, list.getItemIdAtPosition(41));
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(41, result.getIntExtra(SoundPickerActivity.EXTRA_SOUND_LIST_POS, -1));
-        assertEquals(R.raw.randomnij_komment, result.getLongExtra(SoundPickerActivity.EXTRA_SOUND_RESOURCE_ID, 0));
+        assertEquals(R.raw.randomnij_komment,
+                result.getLongExtra(SoundPickerActivity.EXTRA_SOUND_RESOURCE_ID, 0));
         assertEquals((int) sound.icon, result.getIntExtra(SoundPickerActivity.EXTRA_SOUND_ICON_ID, 0));
         assertEquals(sound.name, result.getStringExtra(SoundPickerActivity.EXTRA_SOUND_NAME));
     }
