@@ -58,6 +58,10 @@ public class SoundGridAcitivty extends AppCompatActivity implements View.OnLongC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_grid_acitivty);
+        // A pick in progress survives recreation, e.g. rotation while the picker is open.
+        if (savedInstanceState != null) {
+            pickSoundFor = savedInstanceState.getInt("pickSoundFor", -1);
+        }
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         mAdView = (AdView) findViewById(R.id.adView);
         // The banner is hidden on failure and shown on load, so it takes up no layout space until
@@ -255,8 +259,8 @@ public class SoundGridAcitivty extends AppCompatActivity implements View.OnLongC
 
         Intent intent = new Intent(this, SoundPickerActivity.class);
         startActivityForResult(intent, PICK_SOUND_REQUEST);
-        // Returning false leaves the long click unconsumed.
-        return false;
+        // Returning true consumes the long click, so releasing the slot does not also play it.
+        return true;
     }
 
     @Override
@@ -313,6 +317,12 @@ public class SoundGridAcitivty extends AppCompatActivity implements View.OnLongC
                 pickSoundFor = -1;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pickSoundFor", pickSoundFor);
     }
 
     @Override

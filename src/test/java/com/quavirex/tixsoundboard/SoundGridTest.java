@@ -106,4 +106,19 @@ public class SoundGridTest {
         SoundGridAcitivty next = Robolectric.buildActivity(SoundGridAcitivty.class).setup().get();
         assertEquals(picked, iconOf(next.findViewById(R.id.sound_3)));
     }
+
+    @Test
+    public void aPickStillReachesItsSlotWhenTheGridIsRecreatedMeanwhile() {
+        ActivityController<SoundGridAcitivty> controller =
+                Robolectric.buildActivity(SoundGridAcitivty.class).setup();
+        controller.get().findViewById(R.id.sound_4).performLongClick();
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(SoundPickerActivity.EXTRA_SOUND_LIST_POS, 7)
+                        .putExtra(SoundPickerActivity.EXTRA_SOUND_ICON_ID, SoundListAdapter.sound_list[7].icon));
+
+        assertEquals((int) SoundListAdapter.sound_list[7].icon, iconOf(controller.get().findViewById(R.id.sound_4)));
+        assertEquals(7, controller.get().getSharedPreferences(SoundListAdapter.SB_PREFS, 0).getInt("SPKEY_SOUND_3", -1));
+    }
 }

@@ -12,9 +12,9 @@ public class SoundData implements Serializable {
   private Integer[] sid;
 
   public Integer getSid() {
-    // Rounding keeps the index in 0..length-1, e.g. 0, 1 or 2 for three sounds.
+    // Truncating keeps the index in 0..length-1 with each sound equally likely.
     if (sid.length > 1)
-      return sid[(int) Math.round(Math.random() * (sid.length - 1))];
+      return sid[(int) (Math.random() * sid.length)];
     else
       return sid[0];
   }
