@@ -81,9 +81,9 @@ public class SoundGridAcitivty extends AppCompatActivity implements View.OnLongC
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        settings = getSharedPreferences("TIXSBPreferences", MODE_PRIVATE);
+        settings = getSharedPreferences(SoundListAdapter.SB_PREFS, MODE_PRIVATE);
         int configVersion = settings.getInt(
-                "SPKEY_CONFIG_VERSION",
+                SoundListAdapter.SPKEY_CFG_VERSION,
                 TIX_SB_VERSION);
 
         // Update user settings per version change and user edits
@@ -296,7 +296,7 @@ public class SoundGridAcitivty extends AppCompatActivity implements View.OnLongC
                 SharedPreferences.Editor editor = settings.edit();
                 // Key format is "SPKEY_SOUND_<slot>", e.g. "SPKEY_SOUND_0". The widget reads slot
                 // 0 from this key.
-                editor.putInt("SPKEY_SOUND_" + Integer.toString(pickSoundFor),
+                editor.putInt(SoundListAdapter.SPKEY_SOUND_INDEX + Integer.toString(pickSoundFor),
                         newSoundPos);
                 // commit() writes before returning, so the value is stored before the widget
                 // update is broadcast.

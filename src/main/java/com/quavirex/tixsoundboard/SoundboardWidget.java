@@ -36,9 +36,9 @@ public class SoundboardWidget extends AppWidgetProvider {
         // keeps a stored value inside sound_list.
         if (soundIndex < 0) {
             SharedPreferences settings = c.getSharedPreferences(
-                    "TIXSBPreferences", Context.MODE_PRIVATE);
+                    SoundListAdapter.SB_PREFS, Context.MODE_PRIVATE);
             soundIndex = settings.getInt(
-                    "SPKEY_SOUND_"+Integer.toString(0),
+                    SoundListAdapter.SPKEY_SOUND_INDEX+Integer.toString(0),
                     SoundListAdapter.defaultSoundIndexes[0])
                     % SoundListAdapter.sound_list.length;
         }
