@@ -63,7 +63,7 @@ public class SoundGridAcitivty extends AppCompatActivity implements View.OnLongC
             pickSoundFor = savedInstanceState.getInt("pickSoundFor", -1);
         }
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The banner is hidden on failure and shown on load, so it takes up no layout space until
         // an ad is available.
         mAdView.setAdListener(new AdListener() {
@@ -93,38 +93,38 @@ public class SoundGridAcitivty extends AppCompatActivity implements View.OnLongC
         animator = AnimatorInflater.loadAnimator(this, R.animator.blob);
         appearator = AnimatorInflater.loadAnimator(this, R.animator.appear);
 
-        ImageView logoImg = (ImageView) findViewById(R.id.logo);
+        ImageView logoImg = findViewById(R.id.logo);
         logoImg.setOnClickListener(this);
 
         // Index i of imageGrid, soundGrid and R.id.sound_(i+1) refer to the same slot. onClick and
         // onLongClick rely on this mapping.
         imageGrid = new ImageView[SOUND_GRID_SIZE];
 
-        ImageView img1 = (ImageView) findViewById(R.id.sound_1);
+        ImageView img1 = findViewById(R.id.sound_1);
         img1.setOnClickListener(this);
         img1.setOnLongClickListener(this);
-        ImageView img2 = (ImageView) findViewById(R.id.sound_2);
+        ImageView img2 = findViewById(R.id.sound_2);
         img2.setOnClickListener(this);
         img2.setOnLongClickListener(this);
-        ImageView img3 = (ImageView) findViewById(R.id.sound_3);
+        ImageView img3 = findViewById(R.id.sound_3);
         img3.setOnClickListener(this);
         img3.setOnLongClickListener(this);
-        ImageView img4 = (ImageView) findViewById(R.id.sound_4);
+        ImageView img4 = findViewById(R.id.sound_4);
         img4.setOnClickListener(this);
         img4.setOnLongClickListener(this);
-        ImageView img5 = (ImageView) findViewById(R.id.sound_5);
+        ImageView img5 = findViewById(R.id.sound_5);
         img5.setOnClickListener(this);
         img5.setOnLongClickListener(this);
-        ImageView img6 = (ImageView) findViewById(R.id.sound_6);
+        ImageView img6 = findViewById(R.id.sound_6);
         img6.setOnClickListener(this);
         img6.setOnLongClickListener(this);
-        ImageView img7 = (ImageView) findViewById(R.id.sound_7);
+        ImageView img7 = findViewById(R.id.sound_7);
         img7.setOnClickListener(this);
         img7.setOnLongClickListener(this);
-        ImageView img8 = (ImageView) findViewById(R.id.sound_8);
+        ImageView img8 = findViewById(R.id.sound_8);
         img8.setOnClickListener(this);
         img8.setOnLongClickListener(this);
-        ImageView img9 = (ImageView) findViewById(R.id.sound_9);
+        ImageView img9 = findViewById(R.id.sound_9);
         img9.setOnClickListener(this);
         img9.setOnLongClickListener(this);
 

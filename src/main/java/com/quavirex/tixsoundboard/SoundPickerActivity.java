@@ -32,7 +32,7 @@ public class SoundPickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_picker);
 
-        ListView soundList = (ListView) findViewById(R.id.sound_pick_list);
+        ListView soundList = findViewById(R.id.sound_pick_list);
         listAdapter = new SoundListAdapter(this);
         soundList.setAdapter(listAdapter);
 
@@ -55,7 +55,7 @@ public class SoundPickerActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         // Shows the up arrow in the toolbar.

@@ -158,12 +158,12 @@ public class SoundListAdapter extends BaseAdapter implements View.OnClickListene
 			view = convertView;
 		}
 		
-		ImageView iview = ((ImageView) view.findViewById(R.id.sound_icon));
+		ImageView iview = view.findViewById(R.id.sound_icon);
 		iview.setImageResource(sound_list[position%sound_list.length].icon);
-		TextView tview = ((TextView) view.findViewById(R.id.sound_name));
+		TextView tview = view.findViewById(R.id.sound_name);
 		tview.setTextSize(18);
 		tview.setText(sound_list[position%sound_list.length].name);
-		ImageView b = (ImageView) view.findViewById(R.id.play_button);
+		ImageView b = view.findViewById(R.id.play_button);
 		b.setTag(sound_list[position%sound_list.length]);
 		b.setOnClickListener(this);
 		
