@@ -267,7 +267,7 @@ public class SoundGridAcitivty extends AppCompatActivity implements View.OnLongC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_SOUND_REQUEST) {
             if (resultCode == RESULT_OK) {
-                // The modulo keeps the position inside sound_list. With 20 sounds, 23 becomes 3. A
+                // The modulo keeps the position inside sound_list. With 55 sounds, 58 becomes 3. A
                 // missing extra gives 0.
                 final int newSoundPos = data.getIntExtra(SoundPickerActivity.EXTRA_SOUND_LIST_POS,
                         0) % SoundListAdapter.sound_list.length;
